@@ -102,11 +102,13 @@ public class AppActivity extends Cocos2dxActivity {
 				openInstall.put("code", "install");
 				openInstall.put("channel", channelCode);
 				openInstall.put("data", (new JSONObject(str)));
+				// Taken now: an install answer may replace openInstall before the UI thread runs.
+				final String wakeUp = openInstall.toString();
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						toLuaOpenInstall(openInstall.toString());
+						toLuaOpenInstall(wakeUp);
 					}
 				});
 			} catch (Exception ex) {
@@ -183,6 +185,8 @@ public class AppActivity extends Cocos2dxActivity {
 		initHandler();
 		Platform.init(this);
 		initCaptchaListener();
+		initializeX5Kernel();
+		showDialogTipUserRequestPermission(this);
 		Log.v(TAG,"ThirdParty end = " + System.currentTimeMillis());
 
 		SharedPreferences pref = getSharedPreferences("ENABLE_RECEIVE_HISTORY_SESSION", MODE_PRIVATE);
@@ -453,7 +457,7 @@ public class AppActivity extends Cocos2dxActivity {
 						if(url != ""){
 							Intent intent = new Intent();
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setClass(AppActivity.getInstance(), WebViewActivity.class);
+							intent.setClass(AppActivity.getInstance(), TBSWebViewActivity.class);
 							intent.putExtra("url",url);
 							intent.putExtra("orientation",msg.arg1);
 							startActivity(intent);
@@ -828,6 +832,9 @@ public class AppActivity extends Cocos2dxActivity {
 		m_nThirdPayFunC = nFuncB;
 		instance.sendMessageWith(message);
 		
+	}
+	public static	void thirdExit(){
+		instance.sendMessage(1004);
 	}
 	public static	void thirdLogin(final int nFuncB){
 		Message message = Message.obtain();

@@ -1,0 +1,5 @@
+package org.cocos2dx.net;
+
+public interface INetListener {
+    void onNetChanged(ExtNetInfo netInfo);
+}

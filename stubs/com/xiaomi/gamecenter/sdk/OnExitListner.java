@@ -1,0 +1,6 @@
+package com.xiaomi.gamecenter.sdk;
+
+/* Stand-in for the Mi game-center SDK (sign-in and billing services are not rebuilt). */
+public interface OnExitListner {
+    void onExit(int code);
+}
