@@ -21,7 +21,6 @@ public class MP3Recorder {
     private final String filePath;
     private final int sampleRate;
     private AudioRecord audioRecord;
-    private int bufferSize;
     private volatile boolean recording;
     private Thread thread;
 
@@ -31,7 +30,7 @@ public class MP3Recorder {
     }
 
     public void init() {
-        bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        int bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
     }
