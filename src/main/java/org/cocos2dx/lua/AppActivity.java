@@ -138,6 +138,7 @@ public class AppActivity extends Cocos2dxActivity {
 			public void run() {
 				OpenInstall.getWakeUp( AppActivity.this.getIntent(), wakeUpAdapter);
 				getInstallParam();
+				timer.cancel();
 			}
 		};
 		//定时器
@@ -568,9 +569,12 @@ public class AppActivity extends Cocos2dxActivity {
         		String	strFilePath = this.getFilesDir().getPath() + strFileName;
         	    File  f = new File(this.getFilesDir().getPath(), strFileName);
     		    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-    		    bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
-    		    bos.flush();
-    		    bos.close();
+    		    try {
+    		        bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+    		        bos.flush();
+    		    } finally {
+    		        bos.close();
+    		    }
     		    sendMessageWithObj(3, strFilePath);
     		} 
         	catch (Exception e) 
@@ -594,6 +598,7 @@ public class AppActivity extends Cocos2dxActivity {
 	        actualimagecursor.moveToFirst();
 	        
 	        String strImgPath = actualimagecursor.getString(actual_image_column_index);
+	        actualimagecursor.close();
 	        Log.i(TAG, strImgPath); // strImgPath有已经获得到图片绝对路径
 	        toLuaFunC(m_nPickImgCallFunC, strImgPath);
 			// toLuaFunC has already queued the release, so the stale handle is cleared.

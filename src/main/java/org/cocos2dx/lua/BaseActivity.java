@@ -108,13 +108,13 @@ public class BaseActivity extends AppCompatActivity
                 // 弹出对话框告诉用户需要权限的原因, 并引导用户去应用权限管理中手动打开权限按钮
                 un_permissionsName = "";
                 boolean never_show = false;
-                // A single permission whose rationale is not to be shown is enough to send the
-                // user to app settings instead of reporting a plain denial.
+                // A single refused permission whose rationale is not to be shown is enough to send
+                // the user to app settings instead of reporting a plain denial.
                 for (int i = 0; i < permissions.length; i++) {
                     // 只要勾选了不在提示的按钮，那该条权限回调都为false:shouldShowRequestPermissionRationale()
                     boolean isShow=ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                     Log.e(TAG, "====用户勾选不在提示：" + isShow+"  "+permissions[i]);
-                    if (isShow==false){
+                    if (isShow==false && grantResults[i] != PackageManager.PERMISSION_GRANTED){
                         never_show=true;
                     }
                     if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {

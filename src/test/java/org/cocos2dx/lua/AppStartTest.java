@@ -104,6 +104,18 @@ public class AppStartTest {
     }
 
     @Test
+    public void oneGrantedAndOneDeclinedOnceIsAPlainDenialWithoutTheSettingsDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppActivity activity = Game.launch();
+        shadowOf(app).grantPermissions(PERMISSIONS[0], PERMISSIONS[2]);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
+        int[] results = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        activity.onRequestPermissionsResult(321, PERMISSIONS, results);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowLog.getLogsForTag("AppActivity").stream().anyMatch(l -> l.msg.equals("====有一项禁止")));
+    }
+
+    @Test
     public void roomIdComesFromTheLaunchingLink() {
         AppActivity.m_roomID = "";
         Game.launch();
