@@ -23,12 +23,11 @@ public class DetectTask implements Callable {
         try {
             if (this.countEnabled) {
                 try {
-                    total = 0 + this.detector.countItems();
-                } catch (Exception e2) {
+                    total = this.detector.countItems();
+                } catch (Exception e) {
                 }
             }
             if (Detector.validator.isValid(this.input)) {
-                System.currentTimeMillis();
                 total += Detector.runScan(this.detector, this.input);
             }
         } catch (Exception ex) {
