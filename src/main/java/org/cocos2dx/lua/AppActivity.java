@@ -942,7 +942,7 @@ public class AppActivity extends Cocos2dxActivity {
 		if (!file.exists()) return;
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
 			Uri apkUri = FileProvider.getUriForFile(this, "com.gamettby.official.fileprovider", file);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

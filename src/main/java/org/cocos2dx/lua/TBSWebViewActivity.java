@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class TBSWebViewActivity extends Activity implements View.OnClickListener
         progressBar = findViewById(R.id.tbs_progressbar);
         tbsContent = findViewById(R.id.tbsWebView);
 
-        tbsContent.setBackgroundColor(0);
+        tbsContent.setBackgroundColor(Color.TRANSPARENT);
         tbsContent.setBackgroundResource(layout);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
