@@ -310,9 +310,9 @@ public class AppActivity extends Cocos2dxActivity {
 		QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
 			@Override
-			public void onViewInitFinished(boolean arg0) {
+			public void onViewInitFinished(boolean isX5Core) {
 				//x5内核初始化完成的回调，为true表示x5内核加载成功
-				Log.d(TAG, "加载内核是否成功:" + arg0);
+				Log.d(TAG, "加载内核是否成功:" + isX5Core);
 			}
 
 			@Override

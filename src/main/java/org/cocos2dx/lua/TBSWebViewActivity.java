@@ -45,13 +45,13 @@ public class TBSWebViewActivity extends Activity implements View.OnClickListener
         // 0 or a missing extra means portrait. Any other value means sensor landscape, and each
         // orientation has its own background image.
         int orientation = getIntent().getIntExtra(ORIENTATION, 0);
-        int layout;
+        int background;
         if (orientation == 0) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            layout = R.mipmap.bg_0;
+            background = R.mipmap.bg_0;
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );
-            layout = R.mipmap.bg_1;
+            background = R.mipmap.bg_1;
         }
 
         setContentView(R.layout.activity_tbs_web_view);
@@ -60,7 +60,7 @@ public class TBSWebViewActivity extends Activity implements View.OnClickListener
         tbsContent = findViewById(R.id.tbsWebView);
 
         tbsContent.setBackgroundColor(Color.TRANSPARENT);
-        tbsContent.setBackgroundResource(layout);
+        tbsContent.setBackgroundResource(background);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -143,7 +143,7 @@ public class TBSWebViewActivity extends Activity implements View.OnClickListener
         }
 
         @Override
-        public void onProgressChanged(WebView arg0, int arg1) {
+        public void onProgressChanged(WebView webView, int newProgress) {
         }
     };
 
