@@ -426,11 +426,6 @@ public class AppActivity extends Cocos2dxActivity {
 						ClipboardManager clipboard_ = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 						ClipData clipData = ClipData.newPlainText(null, url);
 						clipboard_.setPrimaryClip(clipData);
-						if(clipboard_.hasPrimaryClip()){
-							ClipData m_ClipData = clipboard_.getPrimaryClip();
-							@SuppressWarnings("unused")
-							CharSequence strCopy = m_ClipData.getItemAt(0).getText();
-						}
 					}
 					else if(msg.what == 18)	//打开第三方
 					{
@@ -1306,8 +1301,7 @@ public class AppActivity extends Cocos2dxActivity {
 	//*********************第三方扩展**************************//
 	public static	boolean  isRealMachine()
 	{
-		boolean bRealPhone = true;
-		return bRealPhone;
+		return true;
 
 	}
 	public static	String	metersBetweenLocation(String location)

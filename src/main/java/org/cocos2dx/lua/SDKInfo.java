@@ -39,11 +39,9 @@ public class SDKInfo implements OnLoginProcessListener,OnPayProcessListener
     @Override
     public void finishLoginProcess(int code, MiAccountInfo account) {
         // Only code 0 is handled. Other codes leave m_nThirdLoginFunC unchanged.
-        String sessionId = null;
         switch (code) {
             case 0:
                 String uid = account.getUid();
-                sessionId = account.getSessionId();
                 // Uids longer than 25 characters are sent as "xm_" plus Utils.getMD5 of the uid;
                 // shorter ones as "xm_" plus the raw uid.
                 if(uid.length() > 25){

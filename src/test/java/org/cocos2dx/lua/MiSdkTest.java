@@ -32,10 +32,10 @@ public class MiSdkTest {
         Game.launch();
         AppActivity.thirdLogin(5);
         Game.idle();
-        MiCommplatform.setAccount(new MiAccountInfo("12345", "s1"));
+        MiCommplatform.setAccount(new MiAccountInfo("12345"));
         AppActivity.thirdLogin(6);
         Game.idle();
-        MiCommplatform.setAccount(new MiAccountInfo("abcdefghijklmnopqrstuvwxyz0123", "s2"));
+        MiCommplatform.setAccount(new MiAccountInfo("abcdefghijklmnopqrstuvwxyz0123"));
         AppActivity.thirdLogin(7);
         Game.idle();
         assertFalse(Game.lua().stream().anyMatch(c -> c.startsWith("call 5")));

@@ -3,18 +3,12 @@ package com.xiaomi.gamecenter.sdk.entry;
 /* Stand-in for the Mi game-center SDK (sign-in and billing services are not rebuilt). */
 public class MiAccountInfo {
     private final String uid;
-    private final String sessionId;
 
-    public MiAccountInfo(String uid, String sessionId) {
+    public MiAccountInfo(String uid) {
         this.uid = uid;
-        this.sessionId = sessionId;
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getSessionId() {
-        return sessionId;
     }
 }
