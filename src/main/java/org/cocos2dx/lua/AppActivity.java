@@ -200,7 +200,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult (int requestCode, int resultCode, Intent data)
 	{
-		if (this.RESULT_OK == resultCode)
+		if (RESULT_OK == resultCode)
 		{
 			switch (requestCode)
 			{
@@ -916,7 +916,7 @@ public class AppActivity extends Cocos2dxActivity {
 			return;
 		// From API 26, sideloading needs the per-app unknown-sources grant. Without it the
 		// settings screen opens, and the installer is still launched straight after.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			boolean haveInstallPermission = AppActivity.getInstance().getPackageManager().canRequestPackageInstalls();
 			if (!haveInstallPermission ) {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + instance.getPackageName()));

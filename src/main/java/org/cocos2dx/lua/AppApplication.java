@@ -27,7 +27,7 @@ public class AppApplication extends MultiDexApplication {
      */
     public boolean isMainProcess(){
         int pid = android.os.Process.myPid();
-        ActivityManager activityManager = (ActivityManager) getSystemService(AppApplication.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return getApplicationInfo().packageName.equals(appProcess.processName);
